@@ -2,7 +2,7 @@ package com.dravolix.you_trust;
 
 import android.os.Bundle;
 
-import com.telrarex.common.session.Session;
+import com.telrarex.common.settings.Session;
 import com.telrarex.vkapp.FeedActivity;
 import com.telrarex.vkapp.api.VkAppConfig;
 import com.yandex.metrica.YandexMetrica;

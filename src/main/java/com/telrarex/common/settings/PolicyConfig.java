@@ -1,0 +1,18 @@
+package com.telrarex.common.settings;
+
+import android.net.ConnectivityManager;
+
+/**
+ * What the network policy reads the system's restrictions from.
+ */
+public class PolicyConfig {
+    private ConnectivityManager connectivityManager;
+
+    public PolicyConfig(ConnectivityManager connectivityManager) {
+        this.connectivityManager = connectivityManager;
+    }
+
+    public ConnectivityManager getConnectivityManager() {
+        return connectivityManager;
+    }
+}
