@@ -1,8 +1,7 @@
 /*
  * Stand-in for the VK API and the app's local image proxy, on this machine. /method/wall.get answers the
- * wall of stubs/data/<domain>.json (an array of wall items; "{host}" in it becomes this server's address),
- * or a VK error for an unknown domain; /proxy?url=U fetches U and relays it; any other path serves a file
- * of stubs/data. Start it in-process with start(port) or from the command line with main.
+ * wall of stubs/data/<domain>.json (wall items; "{host}" in it becomes this server's address), or a VK
+ * error for an unknown domain; /proxy?url=U fetches U and relays it; other paths serve stubs/data's files.
  */
 package vkstub;
 
@@ -21,8 +20,9 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class VkApiServer {
     private static final File DATA = new File("stubs/data");
@@ -42,15 +42,10 @@ public class VkApiServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
                 String query = exchange.getRequestURI().getRawQuery();
-                byte[] body;
                 try {
-                    if (path.equals("/method/wall.get")) {
-                        body = wall(query, host);
-                    } else if (path.equals("/proxy")) {
-                        body = fetch(query.substring(query.indexOf("url=") + 4));
-                    } else {
-                        body = Files.readAllBytes(new File(DATA, path).toPath());
-                    }
+                    byte[] body = path.equals("/method/wall.get") ? wall(query, host)
+                            : path.equals("/proxy") ? fetch(query.substring(query.indexOf("url=") + 4))
+                            : Files.readAllBytes(new File(DATA, path).toPath());
                     exchange.sendResponseHeaders(200, body.length);
                     exchange.getResponseBody().write(body);
                 } catch (IOException | JSONException e) {
@@ -59,26 +54,21 @@ public class VkApiServer {
                 exchange.close();
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return host;
     }
 
     private static byte[] wall(String query, String host) throws IOException, JSONException {
-        Map<String, String> params = new HashMap<>();
-        for (String pair : query.split("&")) {
-            String[] parts = pair.split("=", 2);
-            params.put(parts[0], parts.length > 1 ? parts[1] : "");
-        }
-        File file = new File(DATA, params.get("domain") + ".json");
+        File file = new File(DATA, param(query, "domain", "") + ".json");
         JSONObject answer = new JSONObject();
         if (!file.isFile()) {
-            answer.put("error", new JSONObject().put("error_code", 100)
-                    .put("error_msg", "One of the parameters specified was missing or invalid: domain"));
+            answer.put("error", new JSONObject().put("error_code", 100).put("error_msg", "Invalid domain"));
         } else {
             String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             JSONArray items = new JSONArray(text.replace("{host}", host));
-            int offset = number(params.get("offset"), 0);
-            int end = Math.min(items.length(), offset + number(params.get("count"), 20));
+            int offset = Integer.parseInt(param(query, "offset", "0"));
+            int end = Math.min(items.length(), offset + Integer.parseInt(param(query, "count", "20")));
             JSONArray page = new JSONArray();
             for (int i = offset; i < end; i++) {
                 page.put(items.get(i));
@@ -88,14 +78,15 @@ public class VkApiServer {
         return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    private static int number(String value, int otherwise) {
-        return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
+    private static String param(String query, String name, String otherwise) {
+        Matcher matcher = Pattern.compile("(^|&)" + name + "=([^&]+)").matcher(query);
+        return matcher.find() ? matcher.group(2) : otherwise;
     }
 
     private static byte[] fetch(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (connection.getResponseCode() != 200) {
-            throw new IOException("HTTP " + connection.getResponseCode() + ": " + url);
+            throw new IOException("HTTP " + connection.getResponseCode());
         }
         return connection.getInputStream().readAllBytes();
     }

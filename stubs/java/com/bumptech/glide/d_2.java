@@ -1,8 +1,7 @@
 /*
- * Stand-in for Glide's entry point and request builder (short names as PostAdapter uses them). It fetches
- * the URL over HTTP off the main thread, decodes it and delivers it on the main looper, into an ImageView
- * (telling the listener, showing the options' drawable on failure) or into a Bitmap target. A newer load
- * into the same view wins.
+ * Stand-in for Glide's entry point and request builder (short names as PostAdapter uses them): fetches the
+ * URL off the main thread and delivers it on the main looper into an ImageView (telling the listener; the
+ * options' drawable on failure) or a Bitmap target. A newer load into a view wins; no URL clears it.
  */
 package com.bumptech.glide;
 
@@ -27,8 +26,13 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public class d_2 {
-    private static final Map<ImageView, Request<?>> latest = new WeakHashMap<>();
+    private static final Map<ImageView, d_2> latest = new WeakHashMap<>();
     private final Context context;
+    private String url;
+    private g options = new g();
+    private f<Drawable> listener;
+    private ImageView view;
+    private com.bumptech.glide.g.a.f<Bitmap> target;
 
     private d_2(Context context) {
         this.context = context;
@@ -38,118 +42,92 @@ public class d_2 {
         return new d_2(context);
     }
 
-    /**
-     * Drops the view's pending load and clears it.
-     */
+    public d_2 f() {
+        return this;
+    }
+
+    public d_2 a(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public d_2 a(g options) {
+        this.options = options;
+        return this;
+    }
+
+    public d_2 a(com.bumptech.glide.c.d.c.c transition) {
+        return this;
+    }
+
+    public d_2 a(f<Drawable> listener) {
+        this.listener = listener;
+        return this;
+    }
+
     public void a(ImageView view) {
-        latest.remove(view);
-        view.setImageDrawable(null);
+        if (url == null) {
+            latest.remove(view);
+            view.setImageDrawable(null);
+            return;
+        }
+        this.view = view;
+        latest.put(view, this);
+        fetch();
     }
 
-    public Request<Drawable> a(String url) {
-        return new Request<Drawable>(context).a(url);
+    public void a(com.bumptech.glide.g.a.f<Bitmap> target) {
+        this.target = target;
+        fetch();
     }
 
-    public Request<Bitmap> f() {
-        return new Request<Bitmap>(context);
-    }
-
-    private interface Result {
-        void done(Bitmap bitmap, String error);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static class Request<T> {
-        private final Context context;
-        private String url;
-        private g options = new g();
-        private f<T> listener;
-
-        private Request(Context context) {
-            this.context = context;
-        }
-
-        public Request<T> a(String url) {
-            this.url = url;
-            return this;
-        }
-
-        public Request<T> a(g options) {
-            this.options = options;
-            return this;
-        }
-
-        public Request<T> a(com.bumptech.glide.c.d.c.c transition) {
-            return this;
-        }
-
-        public Request<T> a(f<T> listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public void a(final ImageView view) {
-            latest.put(view, this);
-            fetch(new Result() {
-                @Override
-                public void done(Bitmap bitmap, String error) {
-                    if (latest.get(view) != Request.this) {
-                        return;
-                    }
-                    latest.remove(view);
-                    if (bitmap == null) {
-                        if (listener == null || !listener.a(new o(error), url, null, true)) {
-                            view.setImageResource(options.getErrorDrawable());
-                        }
-                    } else {
-                        Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-                        if (listener == null || !listener.a((T) drawable, url, null, a_2.REMOTE, true)) {
-                            view.setImageDrawable(drawable);
-                        }
-                    }
+    private void deliver(Bitmap bitmap, String error) {
+        if (target != null) {
+            if (bitmap != null) {
+                target.a(bitmap, null);
+            }
+        } else if (latest.get(view) == this) {
+            latest.remove(view);
+            if (bitmap == null) {
+                if (listener == null || !listener.a(new o(error), url, null, true)) {
+                    view.setImageResource(options.getErrorDrawable());
                 }
-            });
-        }
-
-        public void a(final com.bumptech.glide.g.a.f<T> target) {
-            fetch(new Result() {
-                @Override
-                public void done(Bitmap bitmap, String error) {
-                    if (bitmap != null) {
-                        target.a((T) bitmap, null);
-                    }
+            } else {
+                Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+                if (listener == null || !listener.a(drawable, url, null, a_2.REMOTE, true)) {
+                    view.setImageDrawable(drawable);
                 }
-            });
+            }
         }
+    }
 
-        private void fetch(final Result result) {
-            final Handler main = new Handler(Looper.getMainLooper());
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Bitmap bitmap = null;
-                    String error;
-                    try {
-                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                        error = "HTTP " + connection.getResponseCode() + ": " + url;
-                        if (connection.getResponseCode() == 200) {
-                            byte[] data = connection.getInputStream().readAllBytes();
-                            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                            error = "Not an image: " + url;
-                        }
-                    } catch (IOException e) {
-                        error = e + ": " + url;
+    private void fetch() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                String error;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    error = "HTTP " + connection.getResponseCode() + ": " + url;
+                    if (connection.getResponseCode() == 200) {
+                        byte[] data = connection.getInputStream().readAllBytes();
+                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        error = "Not an image: " + url;
                     }
-                    final Bitmap loaded = bitmap;
-                    final String message = error;
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            result.done(loaded, message);
-                        }
-                    });
+                } catch (IOException e) {
+                    error = e + ": " + url;
                 }
-            }).start();
-        }
+                final Bitmap loaded = bitmap;
+                final String message = error;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(loaded, message);
+                    }
+                });
+            }
+        }).start();
     }
 }

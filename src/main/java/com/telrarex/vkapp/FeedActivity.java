@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -24,8 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The feed of a VK community's wall. Subclasses set vkConfig, session and the content view, then call
- * initLayout and loadData. Favourites, likes, dislikes and seen posts are kept in SharedPreferences.
+ * A VK community's wall as a feed; favourites, votes and seen posts last in SharedPreferences.
  */
 public class FeedActivity extends Activity {
     protected VkAppConfig vkConfig;
@@ -46,11 +43,10 @@ public class FeedActivity extends Activity {
      */
     protected void loadData() {
         final String url = vkConfig.getApiUrl() + "wall.get?domain=" + getString(R.string.vk_community) + "&count=100&v=5.131";
-        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<Post> posts = new ArrayList<>();
+                List<Post> posts = new ArrayList<>();
                 try {
                     String answer = new String(NetworkUtil.download(url), StandardCharsets.UTF_8);
                     JSONArray items = new JSONObject(answer).getJSONObject("response").getJSONArray("items");
@@ -67,18 +63,17 @@ public class FeedActivity extends Activity {
                     }
                     posts.addAll(seen);
                 } catch (Exception e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            showToast(getString(R.string.msg_feed_unavailable));
-                        }
-                    });
-                    return;
+                    posts = null;
                 }
-                main.post(new Runnable() {
+                final List<Post> loaded = posts;
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        feed.setAdapter(new PostAdapter(FeedActivity.this, posts, session, true));
+                        if (loaded == null) {
+                            showToast(getString(R.string.msg_feed_unavailable));
+                        } else {
+                            feed.setAdapter(new PostAdapter(FeedActivity.this, loaded, session, true));
+                        }
                     }
                 });
             }
@@ -132,23 +127,22 @@ public class FeedActivity extends Activity {
      * Returns the change to the like count: 1, 2 when the post was disliked, 0 when already liked.
      */
     public int like(long id) {
-        if (isLiked(id)) {
-            return 0;
-        }
-        int change = isDisliked(id) ? 2 : 1;
-        prefs().edit().putBoolean("liked_" + id, true).remove("disliked_" + id).apply();
-        return change;
+        return vote(id, "liked_", "disliked_", 1);
     }
 
     /**
      * Returns the change to the like count: -1, -2 when the post was liked, 0 when already disliked.
      */
     public int dislike(long id) {
-        if (isDisliked(id)) {
+        return vote(id, "disliked_", "liked_", -1);
+    }
+
+    private int vote(long id, String key, String opposite, int step) {
+        if (prefs().getBoolean(key + id, false)) {
             return 0;
         }
-        int change = isLiked(id) ? -2 : -1;
-        prefs().edit().putBoolean("disliked_" + id, true).remove("liked_" + id).apply();
+        int change = prefs().getBoolean(opposite + id, false) ? 2 * step : step;
+        prefs().edit().putBoolean(key + id, true).remove(opposite + id).apply();
         return change;
     }
 

@@ -2,9 +2,6 @@ package com.telrarex.common.settings;
 
 import android.net.ConnectivityManager;
 
-/**
- * What the network policy reads the system's restrictions from.
- */
 public class PolicyConfig {
     private ConnectivityManager connectivityManager;
 

@@ -5,9 +5,6 @@ import android.net.ConnectivityManager;
 
 import com.telrarex.vkapp.R;
 
-/**
- * The app's settings: who it is, where it saves, and what its rows may show.
- */
 public class Session {
     private String appId;
     private Context context;
@@ -32,9 +29,6 @@ public class Session {
         return "https://play.google.com/store/apps/details?id=" + appId;
     }
 
-    /**
-     * The folder under Pictures that saved images go into.
-     */
     public String getSaveFolder() {
         return appName;
     }

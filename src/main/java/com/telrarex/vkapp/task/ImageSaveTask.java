@@ -11,9 +11,6 @@ import com.telrarex.vkapp.R;
 
 import java.io.IOException;
 
-/**
- * Downloads the image at the given URL and saves it under Pictures/subFolder/baseName.
- */
 public class ImageSaveTask extends AsyncTask<String, Void, Boolean> {
     private FeedActivity activity;
     private String baseName;

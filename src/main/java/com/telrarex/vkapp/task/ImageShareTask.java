@@ -13,9 +13,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Downloads the image at the given URL into the cache's images folder and shares it with the message.
- */
 public class ImageShareTask extends AsyncTask<String, Void, Uri> {
     private FeedActivity activity;
     private String message;
