@@ -53,10 +53,9 @@ public class PostAdapter extends BaseAdapter {
     private List<Post> posts;
     private Session settings;
     /**
-     * Static and reassigned by every constructor, so the latest adapter's activity provides the
-     * inflater.
+     * Set by the constructor from this adapter's activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
      * adCounter and adInterval live in the adapter, so they carry across all rows and rebinds.
      */
@@ -179,7 +178,7 @@ public class PostAdapter extends BaseAdapter {
         // A null text counts as 0 characters, which counts as a short post for the ad counter.
         updateAdVisibility(holder, position, post.getText() == null ? 0 : post.getText().length());
 
-        boolean hasImage = !post.getImgUrl().isEmpty();
+        boolean hasImage = post.getImgUrl() != null && !post.getImgUrl().isEmpty();
 
         holder.image.setVisibility(hasImage ? View.VISIBLE : View.GONE);
 
@@ -254,7 +253,7 @@ public class PostAdapter extends BaseAdapter {
      * Unlike bindText, this parses the HTML first and then cuts the plain text to 250 characters.
      */
     private String toPlainText(String text) {
-        String txt = Html.fromHtml(text).toString();
+        String txt = text == null ? "" : Html.fromHtml(text).toString();
         return TextUtil.truncate(txt, 250);
     }
 
@@ -290,14 +289,15 @@ public class PostAdapter extends BaseAdapter {
 
             // A failed ad request is ignored and the container stays visible.
             try {
+                holder.adView.resume();
                 AdRequest adRequest = new AdRequest.Builder().build();
                 holder.adView.loadAd(adRequest);
             } catch (Exception ignored) {
             }
         } else {
-            // Rows are recycled, so a view that held an ad at an earlier position must drop it
-            // here.
-            holder.adView.destroy();
+            // Rows are recycled, so a view that held an ad at an earlier position is paused here
+            // and resumed when it is reused at an ad position.
+            holder.adView.pause();
             holder.adContainer.setVisibility(LinearLayout.GONE);
         }
     }
@@ -337,7 +337,7 @@ public class PostAdapter extends BaseAdapter {
                 String sendMsg = "";
 
                 // Without text, the message is just the share link.
-                if (!post.getText().isEmpty()) {
+                if (post.getText() != null && !post.getText().isEmpty()) {
                     sendMsg = Html.fromHtml(post.getText()).toString() + "\n\n";
                 }
 
@@ -510,8 +510,8 @@ public class PostAdapter extends BaseAdapter {
     }
 
     private void bindText(ViewHolder holder, String text) {
-        // Empty text hides both the text view and the "show all" control.
-        if (text.isEmpty()) {
+        // Null or empty text hides both the text view and the "show all" control.
+        if (text == null || text.isEmpty()) {
             holder.text.setVisibility(View.GONE);
             holder.showAllText.setVisibility(View.GONE);
             return;
@@ -594,10 +594,11 @@ public class PostAdapter extends BaseAdapter {
     }
 
     /**
-     * Matches "/doc" anywhere in the URL, so "/docs" or "/document" also count as doc URLs.
+     * Matches "/doc" anywhere in the URL, so "/docs" or "/document" also count as doc URLs. A null
+     * URL is not a doc URL.
      */
     private boolean isDocUrl(String url) {
-        return url.contains("/doc");
+        return url != null && url.contains("/doc");
     }
 
     private String toProxyUrl(String url) {

@@ -13,6 +13,9 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
     }
 
-    public void destroy() {
+    public void pause() {
+    }
+
+    public void resume() {
     }
 }
