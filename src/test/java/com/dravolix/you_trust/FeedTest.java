@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.*;
 import android.net.*;
 import android.os.*;
 import android.view.View;
 import android.widget.*;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.telrarex.common.util.TextUtil;
 import com.telrarex.vkapp.CommentActivity;
 import com.telrarex.vkapp.model.Post;
@@ -34,7 +37,7 @@ import vkstub.VkApiServer;
  * whole sample wall.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h2000dp")
 public class FeedTest {
     static String host;
 
@@ -48,6 +51,12 @@ public class FeedTest {
         // The public image proxy is reached only through a closed local port, so its loads fail here.
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
+    }
+
+    /** Each test starts the app anew, so no image load of an earlier one is left waiting. */
+    @After
+    public void resetGlide() {
+        Glide.tearDown();
     }
 
     @Test
@@ -148,7 +157,7 @@ public class FeedTest {
     @Test
     public void commentsGetThePostAndItsImageButNotADocs() throws Exception {
         MainActivity activity = startFeed();
-        waitFor(() -> ((ImageView) view(activity, 1, R.id.post_image)).getDrawable() != null);
+        waitFor(() -> showsPhoto(view(activity, 1, R.id.post_image)));
         view(activity, 1, R.id.post_btn_comment).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(103L, intent.getSerializableExtra("post_id"));
@@ -170,7 +179,7 @@ public class FeedTest {
         assertEquals("com.dravolix.you_trust.fileprovider", photo.getAuthority());
         view(activity, 2, R.id.post_btn_share).performClick();
         Uri doc = shared(activity).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(new File(activity.getCacheDir(), "images/doc.png").getPath(), doc.getPath());
+        assertEquals("/images/doc.png", doc.getPath());
     }
 
     @Test
@@ -195,16 +204,17 @@ public class FeedTest {
         ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
         NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
-        PostAdapter adapter = adapter(activity, "", host + "missing.png", host + "photo.png");
-        ImageView missing = adapter.getView(0, null, feed).findViewById(R.id.post_image);
-        waitFor(() -> missing.getDrawable() != null);
+        feed.setAdapter(adapter(activity, "", host + "missing.png", host + "photo.png"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(activity.getString(R.string.msg_ukraine_image_block), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         shadowOf(manager).setActiveNetworkInfo(online);
-        // The public proxy fails here and shows the placeholder (16 px); then the local proxy relays the photo.
-        for (int width : new int[]{16, 64}) {
-            ImageView photo = adapter.getView(1, null, feed).findViewById(R.id.post_image);
-            waitFor(() -> photo.getDrawable() != null);
-            assertEquals(width, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        // The public proxy fails here and leaves the placeholder; then the local proxy relays the photo.
+        for (boolean relayed : new boolean[]{false, true}) {
+            ((PostAdapter) feed.getAdapter()).notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView photo = view(activity, 1, R.id.post_image);
+            waitFor(() -> !((Request) photo.getTag()).isRunning());
+            assertEquals(relayed, showsPhoto(photo));
         }
     }
 
@@ -232,6 +242,16 @@ public class FeedTest {
                     + image + "'}}]}").put("text", text)));
         }
         return new PostAdapter(activity, posts, activity.getSettings(), true);
+    }
+
+    /** Whether the view shows the photo (wider than high) and not the square placeholder. */
+    static boolean showsPhoto(ImageView image) {
+        Drawable shown = image.getDrawable();
+        if (shown instanceof TransitionDrawable) {
+            shown = ((TransitionDrawable) shown).getDrawable(1);
+        }
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        return bitmap.getWidth() > bitmap.getHeight();
     }
 
     static Intent shared(MainActivity activity) throws Exception {

@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c.b.o;
-import com.bumptech.glide.c.d.a.j;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.telrarex.common.settings.ProxyConfig;
@@ -68,21 +68,21 @@ public class PostAdapter extends BaseAdapter {
     private boolean usingProxy;
     private boolean ukraineBlockShown;
 
-    private final g placeholderOptions =
-            new g()
-                    .a(R.drawable.img_image_not_available)
-                    .a(j.e)
-                    .b(h.e);
+    private final RequestOptions placeholderOptions =
+            new RequestOptions()
+                    .placeholder(R.drawable.img_image_not_available)
+                    .downsample(DownsampleStrategy.CENTER_INSIDE)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
-    private f<Drawable> imageListener =
-            new f<Drawable>() {
+    private RequestListener<Drawable> imageListener =
+            new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable drawable, Object model, com.bumptech.glide.g.a.h<Drawable> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(o e, Object model, com.bumptech.glide.g.a.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
 
                     // Only when proxying is on and the device reports offline, and only the first
                     // time, is the notice shown.
@@ -359,12 +359,12 @@ public class PostAdapter extends BaseAdapter {
                         // using Glide
                         final String shareMsg = sendMsg;
 
-                        d_2.a(activity)
-                                .f()
-                                .a(imgUrl)
-                                .a(new com.bumptech.glide.g.a.f<Bitmap>() {
+                        Glide.with(activity)
+                                .asBitmap()
+                                .load(imgUrl)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.bumptech.glide.g.b.d<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         if (resource != null) {
                                             try {
                                                 File cachePath = new File(activity.getCacheDir(), "images");
@@ -379,7 +379,7 @@ public class PostAdapter extends BaseAdapter {
                                                 stream.close();
 
                                                 File newFile = new File(fullName);
-                                                Uri imageUri = FileProvider.a(
+                                                Uri imageUri = FileProvider.getUriForFile(
                                                         activity,
                                                         settings.getAppId() + ".fileprovider",
                                                         newFile);
@@ -427,12 +427,12 @@ public class PostAdapter extends BaseAdapter {
                             subFolder
                     ).execute(post.getImgUrl());
                 } else {
-                    d_2.a(activity)
-                            .f()
-                            .a(resolveImageUrl(post.getImgUrl()))
-                            .a(new com.bumptech.glide.g.a.f<Bitmap>() {
+                    Glide.with(activity)
+                            .asBitmap()
+                            .load(resolveImageUrl(post.getImgUrl()))
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.g.b.d<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     if (resource != null) {
                                         if (ImageSaver.save(activity, resource, baseName, subFolder)) {
                                             activity.showToast(activity.getString(R.string.msg_image_saved));
@@ -451,10 +451,10 @@ public class PostAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Tapping a doc image does nothing.
                 if (!isDocUrl(post.getImgUrl())) {
-                    d_2.a(activity).f().a(resolveImageUrl(post.getImgUrl())).a(new com.bumptech.glide.g.a.f<Bitmap>() {
+                    Glide.with(activity).asBitmap().load(resolveImageUrl(post.getImgUrl())).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource,
-                                      com.bumptech.glide.g.b.d<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource,
+                                      com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             if (resource != null) {
                                 activity.showImage(resource);
                             }
@@ -570,14 +570,14 @@ public class PostAdapter extends BaseAdapter {
     }
 
     private void loadImage(String url, ViewHolder holder) {
-        d_2.a(activity).a(holder.image);
+        Glide.with(activity).clear(holder.image);
 
-        d_2.a(activity)
-            .a(url)
-            .a(placeholderOptions)
-            .a(com.bumptech.glide.c.d.c.c.c())
-            .a(imageListener)
-            .a(holder.image);
+        Glide.with(activity)
+            .load(url)
+            .apply(placeholderOptions)
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+            .listener(imageListener)
+            .into(holder.image);
     }
 
     private boolean isDataSaverOn() {

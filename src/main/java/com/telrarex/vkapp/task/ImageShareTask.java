@@ -34,7 +34,7 @@ public class ImageShareTask extends AsyncTask<String, Void, Uri> {
         } catch (IOException e) {
             return null;
         }
-        return FileProvider.a(activity, appId + ".fileprovider", file);
+        return FileProvider.getUriForFile(activity, appId + ".fileprovider", file);
     }
 
     @Override
