@@ -19,11 +19,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.telrarex.common.settings.ProxyConfig;
@@ -77,12 +82,12 @@ public class PostAdapter extends BaseAdapter {
     private RequestListener<Drawable> imageListener =
             new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                     // Only when proxying is on and the device reports offline, and only the first
                     // time, is the notice shown.
@@ -244,7 +249,7 @@ public class PostAdapter extends BaseAdapter {
         holder.showAllText = (TextView) itemView.findViewById(R.id.post_btn_show_all_text);
         holder.seenPostsButton = (Button) itemView.findViewById(R.id.post_btn_seen_posts);
         holder.adContainer = (LinearLayout) itemView.findViewById(R.id.post_adverb);
-        holder.adView = (com.google.android.gms.ads.AdView) itemView.findViewById(R.id.post_ad_view);
+        holder.adView = (AdView) itemView.findViewById(R.id.post_ad_view);
 
         return holder;
     }
@@ -362,9 +367,9 @@ public class PostAdapter extends BaseAdapter {
                         Glide.with(activity)
                                 .asBitmap()
                                 .load(imgUrl)
-                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         if (resource != null) {
                                             try {
                                                 File cachePath = new File(activity.getCacheDir(), "images");
@@ -430,9 +435,9 @@ public class PostAdapter extends BaseAdapter {
                     Glide.with(activity)
                             .asBitmap()
                             .load(resolveImageUrl(post.getImgUrl()))
-                            .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     if (resource != null) {
                                         if (ImageSaver.save(activity, resource, baseName, subFolder)) {
                                             activity.showToast(activity.getString(R.string.msg_image_saved));
@@ -451,10 +456,10 @@ public class PostAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Tapping a doc image does nothing.
                 if (!isDocUrl(post.getImgUrl())) {
-                    Glide.with(activity).asBitmap().load(resolveImageUrl(post.getImgUrl())).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                    Glide.with(activity).asBitmap().load(resolveImageUrl(post.getImgUrl())).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource,
-                                      com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                                      Transition<? super Bitmap> transition) {
                             if (resource != null) {
                                 activity.showImage(resource);
                             }
@@ -522,7 +527,7 @@ public class PostAdapter extends BaseAdapter {
 
         // The one-argument fromHtml is deprecated from API 24, where the flag form is used
         // instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.text.setText(Html.fromHtml(shortText, Html.FROM_HTML_MODE_LEGACY));
         } else{
             holder.text.setText(Html.fromHtml(shortText));
@@ -566,7 +571,7 @@ public class PostAdapter extends BaseAdapter {
         TextView commentCount, likeCount;
         Button seenPostsButton;
         LinearLayout adContainer;
-        com.google.android.gms.ads.AdView adView;
+        AdView adView;
     }
 
     private void loadImage(String url, ViewHolder holder) {
@@ -575,7 +580,7 @@ public class PostAdapter extends BaseAdapter {
         Glide.with(activity)
             .load(url)
             .apply(placeholderOptions)
-            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .listener(imageListener)
             .into(holder.image);
     }
