@@ -8,6 +8,7 @@ package vkstub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.telrarex.common.util.NetworkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,9 +16,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
@@ -44,7 +43,7 @@ public class VkApiServer {
                 String query = exchange.getRequestURI().getRawQuery();
                 try {
                     byte[] body = path.equals("/method/wall.get") ? wall(query, host)
-                            : path.equals("/proxy") ? fetch(query.substring(query.indexOf("url=") + 4))
+                            : path.equals("/proxy") ? NetworkUtil.download(query.substring(query.indexOf("url=") + 4))
                             : Files.readAllBytes(new File(DATA, path).toPath());
                     exchange.sendResponseHeaders(200, body.length);
                     exchange.getResponseBody().write(body);
@@ -81,13 +80,5 @@ public class VkApiServer {
     private static String param(String query, String name, String otherwise) {
         Matcher matcher = Pattern.compile("(^|&)" + name + "=([^&]+)").matcher(query);
         return matcher.find() ? matcher.group(2) : otherwise;
-    }
-
-    private static byte[] fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (connection.getResponseCode() != 200) {
-            throw new IOException("HTTP " + connection.getResponseCode());
-        }
-        return connection.getInputStream().readAllBytes();
     }
 }
